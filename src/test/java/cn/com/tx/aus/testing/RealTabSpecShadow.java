@@ -1,0 +1,7 @@
+package cn.com.tx.aus.testing;
+
+import android.widget.TabHost;
+import org.robolectric.annotation.Implements;
+
+@Implements(TabHost.TabSpec.class)
+public class RealTabSpecShadow {}
