@@ -556,6 +556,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 	}
 
 	public void goSendPhoto() {
+		dismissLoadingDialog();
 		ChatDo chat = new ChatDo();
 		ChatPhotoDo cp = new ChatPhotoDo();
 		cp.setLocalUrl(picturePath);

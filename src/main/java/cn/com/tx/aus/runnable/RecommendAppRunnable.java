@@ -26,6 +26,7 @@ public class RecommendAppRunnable implements Runnable{
 		// ADS.
 		bundle.putSerializable(ADS,aprd);
 		message.setData(bundle);
+		message.what = cn.com.tx.aus.handler.RecommendAppHandler.REFRESH;
 		
 		handler.sendMessage(message);
 	}

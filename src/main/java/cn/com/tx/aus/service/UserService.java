@@ -333,4 +333,38 @@ public class UserService extends BaseService {
 		return execute("/sns/search/vip/v2/random", map);
 	}
 
+	/**
+	 * 推荐应用列表
+	 */
+	public AusResultDo getADList() {
+		Map<String, String> map = new HashMap<String, String>();
+		return execute("/ad/list", map);
+	}
+
+	/**
+	 * 注册页同时推广的应用
+	 */
+	public AusResultDo getSilentAD() {
+		Map<String, String> map = new HashMap<String, String>();
+		return execute("/ad/silent", map);
+	}
+
+	/**
+	 * 上报同时推广的应用
+	 */
+	public AusResultDo uploadSilentAD(int id) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("id", id + "");
+		return execute("/ad/silent/up", map);
+	}
+
+	/**
+	 * 检查更新，已是最新时 resut 为 null
+	 */
+	public AusResultDo checkUpdate(int versionCode) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("versionCode", versionCode + "");
+		return execute("/user/version", map);
+	}
+
 }

@@ -1,0 +1,19 @@
+// Stands in for TalkingData's analytics SDK (not served here): records nothing.
+package com.tendcloud.tenddata;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class TCAgent {
+	public static void init(Context context) {
+	}
+
+	public static void setReportUncaughtExceptions(boolean report) {
+	}
+
+	public static void onResume(Activity activity) {
+	}
+
+	public static void onPause(Activity activity) {
+	}
+}
