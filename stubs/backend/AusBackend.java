@@ -52,6 +52,7 @@ public class AusBackend implements HttpHandler {
 		files.put("face.png", Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
 		ads = JSON.parseArray(("[{id:1,name:'连连看',desc:'休闲小游戏',pic:'@face.png',downloads:0,downloadUrl:'@llk.apk',packageName:'cn.demo.llk'},"
 				+ "{id:2,name:'天气',desc:'每日天气',pic:'@face.png',downloads:0,downloadUrl:'@tq.apk',packageName:'cn.demo.tq'}]").replace("@", base));
+		for (String apk : new String[] { "llk.apk", "tq.apk" }) files.put(apk, apk.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static AusBackend start(int httpPort, int socketPort) throws IOException {

@@ -34,8 +34,9 @@ public class SearchOptionActivity extends BaseActivity implements View.OnClickLi
 		search = JsonUtil.Json2T(PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.searchOption, null),
 				SearchDo.class);
 		sex.check(search.getSex() == 1 ? R.id.male : R.id.female);
-		if (search.getLocate() != null && search.getLocate() > 0) {
-			province.setSelection(search.getLocate() - 1);
+		Integer locate = search.getLocate();
+		if (locate != null && locate > 0 && locate <= province.getCount()) {
+			province.setSelection(locate - 1);
 		}
 	}
 

@@ -13,7 +13,7 @@ import cn.com.la.aus.R;
 import cn.com.tx.aus.AppTest;
 import cn.com.tx.aus.F;
 import cn.com.tx.aus.activity.*;
-import cn.com.tx.aus.dao.LocationDao;
+import cn.com.tx.aus.dao.*;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.service.UserService;
 import cn.com.tx.aus.util.*;
@@ -46,6 +46,16 @@ public class SearchTest extends AppTest {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
+	/** the tab as MainActivity opens it */
+	static Activity tab(int n) {
+		new UserDao(RuntimeEnvironment.getApplication()).addUser(F.user);
+		MainActivity m = start(MainActivity.class, null);
+		if (n == 3) {
+			m.onTab3(null);
+		}
+		return m.getLocalActivityManager().getCurrentActivity();
+	}
+
 	/** me: a man of the province, with that many women and one man there */
 	static Activity open(int province, int women) throws Exception {
 		for (int i = 0; i < women; i++) {
@@ -53,18 +63,21 @@ public class SearchTest extends AppTest {
 		}
 		user(1, province);
 		F.user = user(1, province);
-		Activity a = start(Tab2SearchActivity.class, null);
-		Dialog loading = ShadowDialog.getLatestDialog();
+		Activity a = tab(1);
+		Dialog loading = ShadowDialog.getShownDialogs().get(0);
 		waitFor(() -> !loading.isShowing());
 		return a;
 	}
 
+	/** the same slow drag twice, inside the list */
 	static void drag(View v, float from, float to) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 80, action, 50, from + (to - from) * Math.min(i, 5) / 5, 0));
+		for (int n = 0; n < 14; n++) {
+			int i = n % 7, action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			if (i == 0) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			}
+			long t = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 50, from + (to - from) * Math.min(i, 5) / 5, 0));
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
@@ -95,18 +108,18 @@ public class SearchTest extends AppTest {
 	public void pullRefreshesAndEndLoadsUntilNullPage() throws Exception {
 		Activity a = open(40, 12);
 		ListView list = a.findViewById(R.id.list);
-		drag(list, 400, 10);
+		drag(list, 300, 10);
 		waitFor(() -> rows(a).size() == 12);
 		list.setSelection(0);
-		drag(list, 10, 400);
+		drag(list, 10, 300);
 		waitFor(() -> rows(a).size() == 10);
 		// an error answer is a null page: load-more stops, the end starts no more loads
 		String skey = F.user.getSkey();
 		F.user.setSkey("bad");
-		drag(list, 400, 10);
+		drag(list, 300, 10);
 		waitFor(() -> footer(list).equals("没有更多了"));
 		F.user.setSkey(skey);
-		drag(list, 400, 10);
+		drag(list, 300, 10);
 		assertEquals("没有更多了", footer(list));
 	}
 
@@ -142,14 +155,14 @@ public class SearchTest extends AppTest {
 		F.user = user(1, 37);
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		start(Tab2SearchActivity.class, null);
+		tab(1);
 		assertEquals("网络连接异常,请确认您已经连入互联网", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
 	public void secondBackWithin2sGoesHome() throws Exception {
 		F.user = user(1, 38);
-		Activity a = start(Tab2SearchActivity.class, null);
+		Activity a = tab(1);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		a.dispatchKeyEvent(back);
 		assertEquals("再按一次返回键回到桌面", ShadowToast.getTextOfLatestToast());
@@ -172,7 +185,7 @@ public class SearchTest extends AppTest {
 	@Test
 	public void findEntriesOpenTheirScreens() {
 		F.user = user(1, 39);
-		Activity a = start(TGFindActivity.class, null);
+		Activity a = tab(3);
 		assertEquals(View.GONE, a.findViewById(R.id.phone_money).getVisibility());
 		find(a, R.id.find_1, Tab5LoveActivity.class);
 		find(a, R.id.find_2, ExchangePhoneActivity.class);
@@ -182,7 +195,7 @@ public class SearchTest extends AppTest {
 		F.user = JsonUtil.Json2T(us.login(F.user.getUid(), F.user.getPassword(), 0, 0, 0).getResut().toString(), UserDo.class);
 		find(a, R.id.find_4, LookmeVipActivity.class);
 		PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.isGrabPhone, true);
-		a = start(TGFindActivity.class, null);
+		a = tab(3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.phone_money).getVisibility());
 		find(a, R.id.phone_money, SendPhoneMoneyActivity.class);
 	}

@@ -145,7 +145,7 @@ public class ZrcListView extends ListView implements AbsListView.OnScrollListene
 
 	@Override
 	public void onScroll(AbsListView view, int firstItem, int count, int total) {
-		if (count == 0 || getChildCount() < count) {
+		if (count == 0) {
 			return;
 		}
 		if (firstItem < first && topIn != 0) {
