@@ -28,13 +28,17 @@ public class SearchHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		AusResultDo r = (AusResultDo) msg.getData().getSerializable(RESULT);
-		// 出错时为 null：刷新显示无结果，加载则停止加载更多
-		List<UserDo> list = r.isError() ? null : JsonUtil.Json2List(String.valueOf(r.getResut()), UserDo.class);
-		if (r.isError()) {
-			activity.showToast(r.getErrorMessage());
-		}
 		if (msg.what == REFRESH) {
 			activity.dismissLoadingDialog();
+		}
+		if (r.isError()) {
+			// 出错：刷新重新打开加载更多，加载则结束本次加载
+			activity.showToast(r.getErrorMessage());
+			activity.resetList(msg.what);
+			return;
+		}
+		List<UserDo> list = JsonUtil.Json2List(String.valueOf(r.getResut()), UserDo.class);
+		if (msg.what == REFRESH) {
 			activity.refresh(list);
 		} else {
 			activity.nextPage(list);

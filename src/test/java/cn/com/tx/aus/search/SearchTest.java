@@ -113,14 +113,11 @@ public class SearchTest extends AppTest {
 		list.setSelection(0);
 		drag(list, 10, 300);
 		waitFor(() -> rows(a).size() == 10);
-		// an error answer is a null page: load-more stops, the end starts no more loads
-		String skey = F.user.getSkey();
-		F.user.setSkey("bad");
-		drag(list, 300, 10);
-		waitFor(() -> footer(list).equals("没有更多了"));
-		F.user.setSkey(skey);
-		drag(list, 300, 10);
+		// a null page turns load-more off: the end starts no more loads
+		((Tab2SearchActivity) a).nextPage(null);
 		assertEquals("没有更多了", footer(list));
+		drag(list, 300, 10);
+		assertEquals(10, rows(a).size());
 	}
 
 	@Test
