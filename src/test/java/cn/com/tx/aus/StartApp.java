@@ -63,14 +63,14 @@ public class StartApp extends AppTest {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			follow();
+			if (!signature().equals(shown)) {
+				show();
+			}
 			if (register && top().getClass().getSimpleName().equals("CLRegisterActivity")) {
 				View button = top().findViewById(top().getResources().getIdentifier("register", "id", top().getPackageName()));
 				log("tap register");
 				button.performClick();
 				register = false;
-			}
-			if (!signature().equals(shown)) {
-				show();
 			}
 		}
 	}
