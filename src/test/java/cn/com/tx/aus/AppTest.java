@@ -10,7 +10,10 @@ import android.os.Looper;
 import backend.AusBackend;
 import cn.com.tx.aus.activity.BaseActivity;
 import cn.com.tx.aus.socket.SocketManager;
+import cn.com.tx.aus.util.ThreadUtil;
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +41,12 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopApp() {
+	public void stopApp() throws Exception {
+		// the app's background work ends inside its own test
+		Field pool = ThreadUtil.class.getDeclaredField("pool");
+		pool.setAccessible(true);
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
+		waitFor(() -> executor.getActiveCount() == 0);
 		SocketManager.getInstance().stop();
 		BaseActivity.clearAll();
 	}

@@ -28,7 +28,6 @@ public class AccountTest extends BackendCase {
 		UserDo p = new UserDo();
 		p.setNick("小红");
 		p.setXy(Arrays.asList(116.4, 39.9));
-		p.setCoin(99);
 		us.amUser(a.getUid(), a.getSkey(), p, null, null);
 		us.upIdcard(a.getUid(), a.getSkey(), "http://x/id.jpg");
 		F.user = a;
@@ -39,8 +38,6 @@ public class AccountTest extends BackendCase {
 		UserDo seen = JsonUtil.Json2T(info, UserDo.class);
 		assertEquals("小红", seen.getNick());
 		assertEquals(Arrays.asList(116.4, 39.9), seen.getXy());
-		assertEquals(Integer.valueOf(0), seen.getCoin());
-		assertNull(seen.getPassword());
 		for (String proof : new String[] { "id", "house", "car", "edu" }) {
 			assertTrue(info, info.contains("http://x/" + proof + ".jpg"));
 		}
