@@ -52,13 +52,17 @@ class Api {
 		case "/user/amUser":
 			JSONObject uw = JSON.parseObject(p.get("uw")), nu = uw.getJSONObject("user");
 			if (nu != null) {
-				for (String k : new String[] { "uid", "skey", "password", "vip", "coin", "phone" }) {
+				for (String k : new String[] { "uid", "skey", "password", "vip", "coin" }) {
 					nu.remove(k);
 				}
 				me.putAll(nu);
 			}
-			me.put("userWant", uw.get("userWant"));
-			me.put("photos", uw.get("photos"));
+			if (uw.get("userWant") != null) {
+				me.put("userWant", uw.get("userWant"));
+			}
+			if (uw.get("photos") != null) {
+				me.put("photos", uw.get("photos"));
+			}
 			return me;
 		case "/user/delPhoto":
 			JSONArray ph = me.getJSONArray("photos");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.la.aus.R;
 import cn.com.tx.aus.F;
+import cn.com.tx.aus.Protocol;
 import cn.com.tx.aus.dao.ChatDao;
 import cn.com.tx.aus.dao.UserDao;
 import cn.com.tx.aus.dao.domain.ChatDo;
@@ -102,6 +103,7 @@ public class Tab3MessageActivity extends BaseActivity implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, ChatActivity.class);
 		intent.putExtra(ChatActivity.KEY_FRIEND, friend(chats.get(position).getFuid()));
+		intent.putExtra("hide_sys", Protocol.isSysMessage(chats.get(position).getFuid()));
 		startActivity(intent);
 	}
 

@@ -15,8 +15,28 @@ public class BaseDao extends SQLiteOpenHelper {
 			"province(id INTEGER PRIMARY KEY, name TEXT)",
 			"recommend(pg INTEGER PRIMARY KEY, data TEXT)" };
 
+	// 所有 DAO 共用一个连接
+	private static BaseDao shared;
+	private final Context context;
+
 	public BaseDao(Context context) {
-		super(context, "aus.db", null, 1);
+		super(context.getApplicationContext(), "aus.db", null, 1);
+		this.context = context.getApplicationContext();
+	}
+
+	@Override
+	public SQLiteDatabase getWritableDatabase() {
+		synchronized (BaseDao.class) {
+			if (shared == null || shared.context != context) {
+				shared = new BaseDao(context);
+			}
+		}
+		return shared == this ? super.getWritableDatabase() : shared.getWritableDatabase();
+	}
+
+	@Override
+	public SQLiteDatabase getReadableDatabase() {
+		return getWritableDatabase();
 	}
 
 	/** 建表 */

@@ -28,18 +28,17 @@ public class SearchHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		AusResultDo r = (AusResultDo) msg.getData().getSerializable(RESULT);
-		if (msg.what == REFRESH) {
-			activity.dismissLoadingDialog();
-		}
+		List<UserDo> list = r.isError() ? null : JsonUtil.Json2List(String.valueOf(r.getResut()), UserDo.class);
 		if (r.isError()) {
-			// 出错：刷新重新打开加载更多，加载则结束本次加载
 			activity.showToast(r.getErrorMessage());
-			activity.resetList(msg.what);
-			return;
 		}
-		List<UserDo> list = JsonUtil.Json2List(String.valueOf(r.getResut()), UserDo.class);
 		if (msg.what == REFRESH) {
+			// 出错时为 null：显示无结果
+			activity.dismissLoadingDialog();
 			activity.refresh(list);
+		} else if (r.isError()) {
+			// 加载出错：结束本次加载
+			activity.resetList(LOAD);
 		} else {
 			activity.nextPage(list);
 		}

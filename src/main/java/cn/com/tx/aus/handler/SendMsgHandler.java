@@ -24,6 +24,10 @@ public class SendMsgHandler extends Handler {
 	public void handleMessage(Message msg) {
 		activity.dismissLoadingDialog();
 		Bundle data = msg.getData();
+		if (msg.what == 3) {
+			activity.showToast(data.getString("msg"));
+			return;
+		}
 		if (msg.what == 2) {
 			activity.showSellUpdateDialog(data.getInt("jumpId"), (SellUpdateDo) data.getSerializable("sell"));
 			return;

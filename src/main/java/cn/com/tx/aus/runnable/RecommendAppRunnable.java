@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.com.tx.aus.handler.RecommendAppHandler;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.service.UserService;
 
@@ -26,7 +27,7 @@ public class RecommendAppRunnable implements Runnable{
 		// ADS.
 		bundle.putSerializable(ADS,aprd);
 		message.setData(bundle);
-		message.what = cn.com.tx.aus.handler.RecommendAppHandler.REFRESH;
+		message.what = RecommendAppHandler.REFRESH;
 		
 		handler.sendMessage(message);
 	}

@@ -36,14 +36,20 @@ public class SendMsgRunnable implements Runnable {
 		Bundle data = new Bundle();
 		data.putInt("type", type);
 		if (result.isError()) {
-			int jumpId = Integer.parseInt(String.valueOf(result.getResut()));
-			AusResultDo sell = PayService.getInstance().sellUpdate(F.user.getUid(), F.user.getSkey(), jumpId);
+			// 拒绝时带 jumpId 才有升级推荐，否则显示服务器的提示
+			AusResultDo sell = result.getResut() instanceof Integer ? PayService.getInstance().sellUpdate(
+					F.user.getUid(), F.user.getSkey(), (Integer) result.getResut()) : result;
 			if (sell == null) {
 				return;
 			}
-			msg.what = 2;
-			data.putInt("jumpId", jumpId);
-			data.putSerializable("sell", JsonUtil.Json2T(String.valueOf(sell.getResut()), SellUpdateDo.class));
+			if (sell.isError()) {
+				msg.what = 3;
+				data.putString("msg", sell.getErrorMessage());
+			} else {
+				msg.what = 2;
+				data.putInt("jumpId", (Integer) result.getResut());
+				data.putSerializable("sell", JsonUtil.Json2T(String.valueOf(sell.getResut()), SellUpdateDo.class));
+			}
 		}
 		msg.setData(data);
 		handler.sendMessage(msg);

@@ -13,6 +13,7 @@ import android.widget.*;
 import cn.com.la.aus.R;
 import cn.com.tx.aus.*;
 import cn.com.tx.aus.activity.*;
+import cn.com.tx.aus.activity.widget.dialog.TxMainDialog;
 import cn.com.tx.aus.dao.ChatDao;
 import cn.com.tx.aus.dao.domain.*;
 import cn.com.tx.aus.service.*;
@@ -128,6 +129,15 @@ public class ChatScreenTest extends AppTest {
 		assertTrue(dao.getAllChats(me.getUid(), f.getUid()).isEmpty());
 		offer.findViewById(R.id.ok).performClick();
 		assertEquals(BuyMonthActivity.class.getName(), sh(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void refusalWithoutOfferShowsServerMessage() throws Exception {
+		ChatActivity a = open();
+		F.user.setSkey("expired");
+		send(a, "你好");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof TxMainDialog);
+		assertEquals("登录已失效，请重新登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
 	}
 
 	@Test

@@ -120,8 +120,9 @@ public class MainScreensTest extends AppTest {
 		Activity t = m.getLocalActivityManager().getCurrentActivity();
 		waitFor(() -> has(t.getWindow().getDecorView(), w) && m.findViewById(R.id.sns_img_new).isShown());
 		((ListView) t.findViewById(R.id.list)).performItemClick(null, 0, 0);
-		Robolectric.buildActivity(ChatActivity.class, started()).setup();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started()).setup().get();
 		waitFor(() -> !m.findViewById(R.id.sns_img_new).isShown());
+		assertFalse(chat.findViewById(R.id.rl_layout2).isShown()); // the system account takes no replies
 	}
 
 	@Test
