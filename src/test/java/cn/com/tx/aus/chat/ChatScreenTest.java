@@ -212,6 +212,7 @@ public class ChatScreenTest extends AppTest {
 		a.findViewById(R.id.more).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
 		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(backend.reports.contains(me.getUid() + " suspects " + f.getUid()));
 	}
 
 	@Test
