@@ -115,6 +115,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 	private Object RecordLock = new Object();
 	private boolean voiceStarted = false;
 	private long voiceStartTime = 0;
+	private long voiceStopTime = 0;
 	private View replayLayout;
 	private Button replayButton;
 
@@ -535,8 +536,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 		ChatDo chat = new ChatDo();
 		ChatVoiceDo cv = new ChatVoiceDo();
 		// Whole seconds plus one: 2500 ms elapsed gives 2 + 1 = 3. Measured from voiceStartTime to
-		// the moment this method runs.
-		cv.setDuration((System.currentTimeMillis() - voiceStartTime) / 1000 + 1);
+		// voiceStopTime, when the recorder stopped.
+		cv.setDuration((voiceStopTime - voiceStartTime) / 1000 + 1);
 		cv.setLocalUrl(voiceFile.getAbsolutePath());
 		chat.setContent(JsonUtil.Object2Json(cv));
 		chat.setCtime(System.currentTimeMillis());
@@ -644,6 +645,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 			}
 			break;
 		case 11:
+			// A cancelled capture leaves no new photo to crop.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// Reads the file written by the ll_iv_take_phone capture intent.
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp), photoUri, false, 1, 1, 250, 250);
@@ -696,6 +701,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 				InputMethodManager inputMethodManager8 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if (inputMethodManager8.isActive()) {
 					inputMethodManager8.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+				}
+				// An empty field sends nothing, as with the send button.
+				if (editMessage.getText().toString().equals("")) {
+					return true;
 				}
 				if (!hasLink) {
 					showLoadingDialog("首次对话消耗1金豆,正在处理...");
@@ -779,6 +788,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 						voiceFile = VoiceUtil.createVoiceFile();
 						if (voiceFile == null) {
 							showToast(getResources().getString(R.string.system_unusual_please_try_again));
+							mediaRecorder.release();
 							break;
 						}
 						mediaRecorder.setOutputFile(voiceFile.getAbsolutePath());
@@ -797,6 +807,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 							e.printStackTrace();
 							showToast(getResources().getString(R.string.system_unusual_please_try_again));
 							voiceFile = null;
+						}
+						// prepare or start failed: nothing is recording.
+						if (voiceFile == null) {
+							mediaRecorder.release();
+							break;
 						}
 						voiceStarted = true;
 						voiceStartTime = System.currentTimeMillis();
@@ -825,6 +840,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 						chatVoiceRecordingDialog.cancel();
 						chatVoiceRecordingDialog = null;
 					}
+					voiceStopTime = System.currentTimeMillis();
 					// stop must come before release. The recorder is then dropped so the next
 					// press builds a new one.
 					mediaRecorder.stop();
@@ -868,13 +884,13 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 		protected void onPostExecute(AusResultDo result) {
 			super.onPostExecute(result);
 			dismissLoadingDialog();
-			// A null result shows the failure toast. An error result shows nothing.
+			// A null or error result shows the failure toast.
 			if (result == null) {
 				Toast.makeText(ChatActivity.this, "举报失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (result.isError()) {
-
+				Toast.makeText(ChatActivity.this, "举报失败", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(ChatActivity.this, "举报成功", Toast.LENGTH_SHORT).show();
 			}

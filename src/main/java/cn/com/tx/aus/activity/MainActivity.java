@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity{
 				
 				final View tip = initTips();
 				
-				if (frameLayout!=null) {
+				if (frameLayout!=null&&userSo!=null) {
 					String contentStr=null;
 					JSONObject json = JsonUtil.json2JsonObject(chat.getContent());
 					int chatType = 0;
@@ -822,6 +822,8 @@ public class MainActivity extends BaseActivity{
 		}
 		myHandler.removeMessages(SHOW_ONE_TIPS);
 		newHandler.removeMessages(SHOW_EXCHANGEPHONE);
+		myHandler.removeMessages(SHOW_PRESS_TIPS);
+		newHandler.removeMessages(SHOW_PRESS_TIPS);
 	}
 	
 	

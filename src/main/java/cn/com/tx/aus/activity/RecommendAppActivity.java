@@ -205,13 +205,15 @@ public class RecommendAppActivity extends BaseActivity implements View.OnClickLi
 	                // 记录每次下载的字节
 	                int count = 0;
 	                // 临时变量，记录已经下载的文件大小
-	                int tmpFileSize = 0;
+	                long tmpFileSize = 0;
 					// 将获得的流写入本地文件
 	                while((count = isStream.read(buf)) > 0){
 	                    fosStream.write(buf, 0, count);
 	                    // 将已经下载的文件大小告诉主线程(handler)更新进度条
 	                    tmpFileSize += count;
-	                    handler.sendEmptyMessage((int)(tmpFileSize * 100 / fileSize));
+	                    if (fileSize > 0) {
+	                        handler.sendEmptyMessage((int)(tmpFileSize * 100 / fileSize));
+	                    }
 	                }
 	                // 关闭输入输出流
 	                isStream.close();
@@ -219,15 +221,22 @@ public class RecommendAppActivity extends BaseActivity implements View.OnClickLi
 	                installNewApk(fileName);
 	                 
 	            } else if(httpResponse.getStatusLine().getStatusCode() == 404){
-	                Looper.prepare();
-	                Toast toast = Toast.makeText(RecommendAppActivity.this, "未找到对应的Apk文件！", Toast.LENGTH_LONG);
-	                toast.show();
-	                Looper.loop();
-	                 
+	                toast("未找到对应的Apk文件！");
 	            }
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            toast("下载失败，请重试");
 	        }
+	    }
+
+	    // shown on the main thread, whose looper lives on
+	    private void toast(final String text) {
+	        handler.post(new Runnable() {
+	            @Override
+	            public void run() {
+	                Toast.makeText(RecommendAppActivity.this, text, Toast.LENGTH_LONG).show();
+	            }
+	        });
 	    }
 	}
 	

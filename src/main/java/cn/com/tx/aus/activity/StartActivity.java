@@ -193,7 +193,7 @@ public class StartActivity extends Activity {
 
 	private void moveSound() {
 		// Copies the raw msg resource to files/msg.mp3 in 1024-byte chunks, replacing any earlier
-		// copy. Read or write failures are only logged.
+		// copy. Read or write failures are only logged, and leave the streams open.
 		InputStream is = getResources().openRawResource(R.raw.msg);
 		File file = new File(getFilesDir(), "msg.mp3");
 		try {
@@ -203,6 +203,8 @@ public class StartActivity extends Activity {
 			while ((len = is.read(buf)) != -1) {
 				os.write(buf, 0, len);
 			}
+			os.close();
+			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -244,15 +244,15 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				list.stopLoadMore();//禁止加载更多
 			}else {
 				searchNone.setVisibility(View.GONE);
+				// 标记刷新成功
+				list.setRefreshSuccess("加载成功");
+				// 启动加载更多功能
+				list.startLoadMore();
 			}
 			pg = 0;
 			data = new ArrayList<UserDo>(newData);
 			adapter.setData(newData);
 			adapter.notifyDataSetChanged();
-			// 标记刷新成功
-			list.setRefreshSuccess("加载成功");
-			// 启动加载更多功能
-			list.startLoadMore();
 		}
 	}
 

@@ -54,7 +54,7 @@ public class ADListRunnable implements Runnable{
 	public Boolean checkApp(AppAdvertDo appAdvertDo){
 
 		for (PackageInfo packageInfo : userPackageInfos) {
-			if(appAdvertDo.getPackageName().equals(packageInfo.packageName)){
+			if(packageInfo.packageName.equals(appAdvertDo.getPackageName())){
 				return false;
 			}
 		}

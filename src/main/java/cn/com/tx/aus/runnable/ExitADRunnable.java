@@ -18,6 +18,10 @@ public class ExitADRunnable implements Runnable {
 
 	List<PackageInfo> userPackageInfos;
 
+	// requests made for ads of installed apps, at most MAX_REQUESTS
+	static final int MAX_REQUESTS = 5;
+	private int requests;
+
 	public ExitADRunnable(MainActivity activity) {
 		this.activity = activity;
 		// This package list is captured once and reused by every repeated run() call.
@@ -38,12 +42,15 @@ public class ExitADRunnable implements Runnable {
 		AppAdvertDo ads = JsonUtil.Json2T(aprd.getResut().toString(),AppAdvertDo.class);
 			
 		// setAdvert is reached only for an app not in the captured list. Otherwise run() calls
-		// itself on the same thread until such an ad arrives or a request fails.
+		// itself on the same thread until such an ad arrives, a request fails or MAX_REQUESTS
+		// ads were of installed apps, when there is no exit ad.
 		if (checkApp(ads)) {
 			activity.setAdvert(ads);	
-		}else{
+		}else if (++requests < MAX_REQUESTS) {
 			// app already installed, request another ad
 			run();
+		}else{
+			activity.noExitAD();
 		}	
 
 	}
@@ -52,7 +59,7 @@ public class ExitADRunnable implements Runnable {
 	public Boolean checkApp(AppAdvertDo appAdvertDo) {
 
 		for (PackageInfo packageInfo : userPackageInfos) {
-			if (appAdvertDo.getPackageName().equals(packageInfo.packageName)) {
+			if (packageInfo.packageName.equals(appAdvertDo.getPackageName())) {
 				return false;
 			}
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.media.MediaRecorder;
 import android.content.*;
 import android.net.Uri;
 import android.os.*;
@@ -26,6 +27,7 @@ import java.net.Socket;
 import javax.imageio.ImageIO;
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -121,6 +123,7 @@ public class ChatScreenTest extends AppTest {
 	public void noCoinsFirstTextShowsOfferSendsNothing() throws Exception {
 		ChatActivity a = open();
 		send(a, "");
+		a.findViewById(R.id.chat_editmessage).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertNull(ShadowDialog.getLatestDialog());
 		send(a, "你好");
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
@@ -167,6 +170,34 @@ public class ChatScreenTest extends AppTest {
 		assertTrue(ImageIO.read(out).getWidth() <= F.MAX_WIDTH);
 		waitFor(() -> rows(a) == 1);
 		assertTrue(friendGets().getString("url").startsWith("http"));
+	}
+
+	@Test
+	public void cancelledCameraSendsNothing() {
+		ChatActivity a = open();
+		ShadowActivity sa = sh(a);
+		a.findViewById(R.id.ll_iv_take_phone).performClick();
+		sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(sa.getNextStartedActivity());
+	}
+
+	@Implements(MediaRecorder.class)
+	public static class BusyMic extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new IllegalStateException("busy");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMic.class)
+	public void busyMicShowsErrorNotRecording() {
+		ChatActivity a = open();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		View mic = a.findViewById(R.id.iv_audio);
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TxMainDialog);
 	}
 
 	@Test

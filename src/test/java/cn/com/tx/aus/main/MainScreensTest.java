@@ -26,6 +26,7 @@ import cn.com.tx.aus.service.UserService;
 import cn.com.tx.aus.util.JsonUtil;
 import cn.com.tx.aus.util.PropertiesUtil;
 import cn.com.tx.aus.util.PropertiesUtil.SpKey;
+import com.alibaba.fastjson.JSONObject;
 import java.net.Socket;
 import java.security.Permission;
 import java.time.Duration;
@@ -205,6 +206,15 @@ public class MainScreensTest extends AppTest {
 		}
 		s.close();
 		assertTrue(sent.getAsBoolean());
+	}
+
+	@Test
+	public void systemPictureMarksNewWithoutCrash() throws Exception {
+		UserDo u = saved();
+		MainActivity m = main(u);
+		BaseActivity.sendBroadcast(JSONObject.parseObject("{transType:3,fuid:1,tuid:" + u.getUid() + ",content:'{chatType:2}'}"));
+		later(8);
+		assertTrue(m.findViewById(R.id.sns_img_new).isShown());
 	}
 
 	@Test

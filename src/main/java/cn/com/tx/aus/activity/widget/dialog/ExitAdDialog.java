@@ -69,7 +69,7 @@ public class ExitAdDialog implements View.OnClickListener {
 
 	private void initData() {
 		this.buttonOk.setText("体验【" + advert.getName() + "】");
-		this.buttonOk.setTextColor(R.drawable.edit_ad_text_color);
+		this.buttonOk.setTextColor(activity.getResources().getColorStateList(R.drawable.edit_ad_text_color));
 		ImageUtil.setImageFast(advert.getPic(), image, ImageUtil.PhotoType.BIG);
 		this.apkUrl=advert.getDownloadUrl();
 	}
