@@ -43,12 +43,17 @@ public abstract class AppTest {
 	@After
 	public void stopApp() throws Exception {
 		// the app's background work ends inside its own test
+		waitForBackground();
+		SocketManager.getInstance().stop();
+		BaseActivity.clearAll();
+	}
+
+	/** Waits until no runnable of the app's ThreadUtil is running. */
+	protected static void waitForBackground() throws Exception {
 		Field pool = ThreadUtil.class.getDeclaredField("pool");
 		pool.setAccessible(true);
 		ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
 		waitFor(() -> executor.getActiveCount() == 0);
-		SocketManager.getInstance().stop();
-		BaseActivity.clearAll();
 	}
 
 	/** The host's part: which app's activity is on top of the running task. */

@@ -112,6 +112,8 @@ public class SearchTest extends AppTest {
 		waitFor(() -> rows(a).size() == 12);
 		list.setSelection(0);
 		drag(list, 10, 300);
+		// each pull of the drag may start a refresh: all their answers come first
+		waitForBackground();
 		waitFor(() -> rows(a).size() == 10);
 		// a null page turns load-more off: the end starts no more loads
 		((Tab2SearchActivity) a).nextPage(null);
