@@ -6,6 +6,7 @@ import android.os.Message;
 
 import cn.com.tx.aus.activity.RecommendAppActivity;
 import cn.com.tx.aus.dao.domain.AppAdvertDo;
+import cn.com.tx.aus.runnable.RecommendAppRunnable;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.util.JsonUtil;
 import cn.com.tx.aus.util.StringUtil;
@@ -30,7 +31,7 @@ public class RecommendAppHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AusResultDo fd = (AusResultDo)msg.getData().getSerializable("ra");
+		AusResultDo fd = (AusResultDo)msg.getData().getSerializable(RecommendAppRunnable.ADS);
 		switch (msg.what) {
 		case REFRESH:
 			if(fd == null || fd.isError() || fd.getResut() == null) {
