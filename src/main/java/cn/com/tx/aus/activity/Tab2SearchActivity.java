@@ -211,15 +211,15 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	/**
-	 * type 1 re-enables load-more, and type 2 marks the current load-more as finished.
+	 * REFRESH re-enables load-more, and LOAD marks the current load-more as finished.
 	 */
 	public void resetList(int type) {
 		// 加载完成
 		switch (type) {
-		case 1:
+		case SearchHandler.REFRESH:
 			list.startLoadMore();
 			break;
-		case 2:
+		case SearchHandler.LOAD:
 			list.setLoadMoreSuccess();
 			break;
 		}
