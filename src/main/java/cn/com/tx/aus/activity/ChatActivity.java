@@ -211,9 +211,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 		goPhoto = findViewById(R.id.goPhoto);
 
 		iv_audio = findViewById(R.id.iv_audio);
-		animationDrawable = new AnimationDrawable();
-		// The icon's background must be an AnimationDrawable or this cast throws. The instance
-		// created on the line above is discarded.
+		// The icon's background must be an AnimationDrawable or this cast throws.
 		animationDrawable = (AnimationDrawable) iv_audio.getBackground();
 
 		rl_chat_picture = (RelativeLayout) findViewById(R.id.rl_chat_picture);
