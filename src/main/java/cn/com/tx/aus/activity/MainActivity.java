@@ -1,5 +1,6 @@
 package cn.com.tx.aus.activity;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -231,7 +232,7 @@ public class MainActivity extends BaseActivity{
 			messageNew.setVisibility(View.INVISIBLE);
 		}
 
-		boolean isRegister = getIntent().getBooleanExtra("reg", false);
+		boolean isRegister = getIntent().getBooleanExtra(REGISTER, false);
 		if (isRegister&&PropertiesUtil.getInstance().isRegister())  {
 			ThreadUtil.execute(new Runnable() {
 				@Override
@@ -239,7 +240,7 @@ public class MainActivity extends BaseActivity{
 					TransChatDo chat = new TransChatDo();
 					chat.setCtime(System.currentTimeMillis());
 					chat.setContent("您的账号为" + F.user.getUid() + "，密码为" + F.user.getPassword() + "，请妥善保管");
-					chat.setFuid(1);
+					chat.setFuid(Protocol.SYS_UID);
 					chat.setMid(1);
 					chat.setRead(false);
 					chat.setTransType((byte) 3);
@@ -657,7 +658,7 @@ public class MainActivity extends BaseActivity{
 										user.setUid(userSo.getUid());
 										user.setNick(userSo.getNick());
 										user.setFace(userSo.getFace());
-										sm.putExtra("kf", user);
+										sm.putExtra(ChatActivity.KEY_FRIEND, user);
 										startActivity(sm);
 									}
 								});
@@ -877,7 +878,7 @@ public class MainActivity extends BaseActivity{
 	 */
 	private void initCustomPushNotificationBuilder(Context context) {
 		XGCustomPushNotificationBuilder build = new XGCustomPushNotificationBuilder();
-		build.setSound(RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION)).setFlags(32);
+		build.setSound(RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION)).setFlags(Notification.FLAG_NO_CLEAR);
 		build.setLayoutId(R.layout.notification);
 		build.setLayoutTextId(R.id.notify_content);
 		build.setLayoutTitleId(R.id.title);
