@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity{
 				if (rst.isError()) {
 					return;
 				}
-				UserDo su = (UserDo)JsonUtil.Json2T(rst.getResut().toString(), UserDo.class);
+				UserDo su = JsonUtil.Json2T(rst.getResut().toString(), UserDo.class);
 				if (userDao.addUser(su) < 0) {
 					return;
 				}
@@ -354,13 +354,13 @@ public class MainActivity extends BaseActivity{
 			chat.set_id(_id);
 
 			JSONObject content = JsonUtil.json2JsonObject(chat.getContent());
-			int i;
+			int chatType;
 			if (content == null)
-				i = 1;
+				chatType = 1;
 			else 
-				i = content.getInteger("chatType");
-			Log.e("main-type", ""+i);
-			if (i == 4 && !props.isHelloReplyed(chat.getFuid())) {
+				chatType = content.getInteger("chatType");
+			Log.e("main-type", ""+chatType);
+			if (chatType == 4 && !props.isHelloReplyed(chat.getFuid())) {
 				props.addHelloReplyed(chat.getFuid());
 				ThreadUtil.execute(new SaysnsRunnable(chat.getFuid(), saysnsHandler));
 			}
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity{
 		}
 	}
 
-	private void begin(final int f, final String reply){
+	private void begin(final int fuid, final String reply){
 		AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {
 			@Override
 			protected void onPreExecute() {
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity{
 			@Override
 			protected void onPostExecute(String result) {
 				// result:doInBackgroud方法返回的字符串
-				ChatService.getInstance().sayHello2(f, reply);
+				ChatService.getInstance().sayHello2(fuid, reply);
 
 			}
 		};
