@@ -64,7 +64,7 @@ public class SearchTest extends AppTest {
 		user(1, province);
 		F.user = user(1, province);
 		Activity a = tab(1);
-		Dialog loading = ShadowDialog.getShownDialogs().get(0);
+		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
 		return a;
 	}
